@@ -1,0 +1,130 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.UnityBanners;
+
+import me.garrevo.cheshmakplussdk.core.AppConfig;
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
+import me.garrevo.cheshmakplussdk.core.GarrevoSettings;
+
+import org.json.JSONObject;
+
+/**
+ * Lazily created shared instance. It holds the most recently set interstitial and rewarded
+ * callbacks for the single Unity listener.
+ */
+public class UnityAdsHelper {
+    private static UnityAdsHelper instance;
+    private String interstitialPlacementId = AppConfig.getInstance().getUnityInterstitialPlacementId();
+    private String rewardPlacementId = AppConfig.getInstance().getUnityRewardPlacementId();
+    private String bannerPlacementId = AppConfig.getInstance().getUnityBannerPlacementId();
+    private boolean initialized = false;
+
+    private InterstitialCallback interstitialCallback;
+    private RewardedCallback rewardedCallback;
+
+    private UnityAdsHelper() {
+    }
+
+    public static UnityAdsHelper getInstance() {
+        if (instance == null) {
+            instance = new UnityAdsHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Built only on the first initialize, so it keeps the listener, isRewarded flag and activity
+     * from that first call.
+     */
+    public IUnityAdsListener createAdsListener(final AdEventListener listener, final long requestTime,
+                                               final boolean isRewarded, final Activity activity) {
+        return new IUnityAdsListener() {
+            @Override
+            public void onUnityAdsReady(String s) {
+                // Logs loaded only for the placement matching isRewarded as captured at creation:
+                // "video" for rewarded, "ints" otherwise.
+                if (listener != null &&
+                        ((isRewarded && s.equals("video"))
+                                || (!isRewarded && s.equals("ints"))
+                        ))
+                    listener.logLoaded("un", (JSONObject) null);
+                // The banner check keeps a banner placement that shares one of these literal ids
+                // from triggering ad callbacks.
+                if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
+                    rewardedCallback.onRewardedVideoAdLoaded();
+                if (interstitialCallback != null && s.equals("ints") && !bannerPlacementId.equals(s))
+                    interstitialCallback.onAdLoaded();
+                // Without an activity from the first initialize, the banner is never loaded.
+                if (bannerPlacementId.equals(s) && activity != null)
+                    UnityBanners.loadBanner(activity, bannerPlacementId);
+
+
+            }
+
+            @Override
+            public void onUnityAdsStart(String s) {
+                // The show count follows the configured interstitial id, while the callbacks below
+                // match the literal "ints".
+                if (s.equals(interstitialPlacementId)) {
+                    GarrevoSettings garrevoSettings = GarrevoSettings.getInstance();
+                    garrevoSettings.setInterstitialShowCount(garrevoSettings.getInterstitialShowCount() + 1);
+                }
+                if (interstitialCallback != null && s.equals("ints") && !bannerPlacementId.equals(s))
+                    interstitialCallback.onAdOpened();
+                if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
+                    rewardedCallback.onRewardedVideoAdOpened();
+
+                // Logged for every placement that starts, banners included.
+                if (listener != null)
+                    listener.logImpression("un");
+
+            }
+
+            @Override
+            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                if (interstitialCallback != null && s.equals("ints") && !bannerPlacementId.equals(s))
+                    interstitialCallback.onAdClosed();
+                if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
+                    rewardedCallback.onRewardedVideoAdClosed();
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                if (listener != null)
+                    listener.logFailure("un", s);
+            }
+        };
+    }
+
+    /**
+     * The flag is set even when the SDK was already initialized elsewhere. In that case this
+     * listener is never registered.
+     */
+    public void initialize(Activity activity, String gId, AdEventListener listener, long requestTime,
+                           boolean isRewarded, Activity currentActivity) {
+        if (initialized)
+            return;
+        if (!UnityAds.isInitialized())
+            UnityAds.initialize(activity, gId,
+                    createAdsListener(listener, requestTime, isRewarded, currentActivity),
+                    GarrevoPlus.isTestMode());
+        initialized = true;
+    }
+
+    /**
+     * A null argument is ignored. An object implementing both interfaces replaces both stored
+     * callbacks.
+     */
+    public void setCallback(Object callback) {
+        if (callback != null) {
+            if (callback instanceof InterstitialCallback)
+                interstitialCallback = (InterstitialCallback) callback;
+            if (callback instanceof RewardedCallback)
+                rewardedCallback = (RewardedCallback) callback;
+        }
+    }
+}
