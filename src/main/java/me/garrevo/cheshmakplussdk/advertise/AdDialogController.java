@@ -102,7 +102,7 @@ class AdDialogController {
                     if(callback!=null)callback.onAdOpened();
 
                     //increment adv cnt
-                    GarrevoSettings.getInstance().setAdShowCount(GarrevoSettings.getInstance().getAdShowCount()+1);
+                    GarrevoSettings.getInstance().setInterstitialShowCount(GarrevoSettings.getInstance().getInterstitialShowCount()+1);
                     // Ready is cleared and a new interstitial is prepared at once, so the next
                     // show uses fresh content.
                     isReady=false;
@@ -119,7 +119,7 @@ class AdDialogController {
         GarrevoSettings settings= GarrevoSettings.getInstance();
 
         // Same interval rule as the Chartboost path. A stored time of 0 means no limit.
-        if(settings.getLastAdShowTime()!=0 && TimeProvider.currentTime()-settings.getLastAdShowTime()<AppConfig.getInstance().getInterstitialInterval()){
+        if(settings.getLastInterstitialShowTime()!=0 && TimeProvider.currentTime()-settings.getLastInterstitialShowTime()<AppConfig.getInstance().getInterstitialInterval()){
             GarrevoLog.debug("Interstitial","limit show");
             return;
         }

@@ -99,7 +99,7 @@ class ChartboostAdapter {
         // A stored time of 0 means no ad has been shown yet, so there is no limit. Otherwise a
         // show is skipped inside the interval. For example, with an interval of 30000 and the last
         // show 10000 ago, the call returns.
-        if(settings.getLastAdShowTime()!=0 && TimeProvider.currentTime()-settings.getLastAdShowTime()<AppConfig.getInstance().getInterstitialInterval()){
+        if(settings.getLastInterstitialShowTime()!=0 && TimeProvider.currentTime()-settings.getLastInterstitialShowTime()<AppConfig.getInstance().getInterstitialInterval()){
             GarrevoLog.debug("Interstitial","limit show");
             return;
         }

@@ -170,7 +170,7 @@ public class ChartboostDelegateProvider {
                 }
 
                 //increment adv cnt
-                GarrevoSettings.getInstance().setAdShowCount(GarrevoSettings.getInstance().getAdShowCount()+1);
+                GarrevoSettings.getInstance().setInterstitialShowCount(GarrevoSettings.getInstance().getInterstitialShowCount()+1);
                 // The one-argument logEvent is used for a successful display.
                 if(listener!=null)listener.logEvent("ch");
             }

@@ -120,12 +120,12 @@ class IronSourceAds {
         if (AppState.isInBackground() || !ConnectionUtils.isAvailable()) {
             GarrevoLog.debug("Interstitial", "isBackground");
             if (adListener != null)
-                adListener.logFailure("is", AppState.isInBackground() ? "app in background" : "Garrevo not available");
+                adListener.logEvent("is", AppState.isInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
         if (!getAdState(activity).isAdvertiseEnabled()) {
             if (adListener != null)
-                adListener.logFailure("is", "Advertise not enable");
+                adListener.logEvent("is", "Advertise not enable");
             return;
         }
         initMobileAds(activity, AD_UNIT.INTERSTITIAL);
@@ -145,14 +145,14 @@ class IronSourceAds {
                         if (interstitialCallback != null)
                             interstitialCallback.onAdLoaded();
                         if (adListener != null)
-                            adListener.logLoaded("is", null);
+                            adListener.logEvent("is", (JSONObject) null);
                     }
 
                     @Override
                     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                         GarrevoLog.debug(logTag, "onInterstitialAdLoadFailed " + ironSourceError.getErrorMessage());
                         if (adListener != null)
-                            adListener.logFailure("is", ironSourceError.getErrorMessage());
+                            adListener.logEvent("is", ironSourceError.getErrorMessage());
                     }
 
                     @Override
@@ -165,7 +165,7 @@ class IronSourceAds {
                             interstitialCallback.onAdOpened();
                         GarrevoSettings.getInstance().setInterstitialShowCount(GarrevoSettings.getInstance().getInterstitialShowCount() + 1);
                         if (adListener != null)
-                            adListener.logImpression("is");
+                            adListener.logEvent("is");
                     }
 
                     @Override
@@ -222,18 +222,18 @@ class IronSourceAds {
 
     private void initRewardedAd(final Activity activity, final RewardedCallback rewardedCallback) {
         GarrevoLog.debug(logTag, "initRewardedAd");
-        requestTime = TimeProvider.now();
+        requestTime = TimeProvider.currentTime();
         if (AppState.isInBackground() || !ConnectionUtils.isAvailable()) {
 
             if (listener != null)
-                listener.logFailure("is", AppState.isInBackground() ? "app in background" : "Garrevo not available");
+                listener.logEvent("is", AppState.isInBackground() ? "app in background" : "Garrevo not available");
 
             return;
         }
 
         if (!getAdState(activity).isAdvertiseEnabled()) {
             if (listener != null)
-                listener.logFailure("is", "Advertise not enable");
+                listener.logEvent("is", "Advertise not enable");
             return;
         }
 
@@ -248,7 +248,7 @@ class IronSourceAds {
                 if (rewardedCallback != null)
                     rewardedCallback.onRewardedVideoAdOpened();
                 if (listener != null)
-                    listener.logImpression("is");
+                    listener.logEvent("is");
             }
 
             @Override
@@ -269,7 +269,7 @@ class IronSourceAds {
                         rewardedCallback.onRewardedVideoAdLoaded();
 
                     if (listener != null)
-                        listener.logLoaded("is", (JSONObject) null);
+                        listener.logEvent("is", (JSONObject) null);
                 }
             }
 
@@ -292,7 +292,7 @@ class IronSourceAds {
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 GarrevoLog.debug(logTag, "onRewardedVideoAdShowFailed " + ironSourceError.getErrorMessage());
                 if (listener != null)
-                    listener.logFailure("is", ironSourceError.getErrorMessage());
+                    listener.logEvent("is", ironSourceError.getErrorMessage());
             }
 
             @Override
@@ -313,7 +313,7 @@ class IronSourceAds {
     void showInterstitial(InterstitialCallback interstitialCallback) {
 
         GarrevoSettings garrevoSettings = GarrevoSettings.getInstance();
-        if (garrevoSettings.getLastInterstitialShowTime() != 0 && (TimeProvider.now()
+        if (garrevoSettings.getLastInterstitialShowTime() != 0 && (TimeProvider.currentTime()
                 - garrevoSettings.getLastInterstitialShowTime()) < AppConfig.getInstance().getInterstitialInterval()) {
             GarrevoLog.debug("Interstitial", "limit show");
             return;

@@ -51,7 +51,7 @@ public class UnityAdsHelper {
                         ((isRewarded && s.equals("video"))
                                 || (!isRewarded && s.equals("ints"))
                         ))
-                    listener.logLoaded("un", (JSONObject) null);
+                    listener.logEvent("un", (JSONObject) null);
                 // The banner check keeps a banner placement that shares one of these literal ids
                 // from triggering ad callbacks.
                 if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
@@ -80,7 +80,7 @@ public class UnityAdsHelper {
 
                 // Logged for every placement that starts, banners included.
                 if (listener != null)
-                    listener.logImpression("un");
+                    listener.logEvent("un");
 
             }
 
@@ -95,7 +95,7 @@ public class UnityAdsHelper {
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                 if (listener != null)
-                    listener.logFailure("un", s);
+                    listener.logEvent("un", s);
             }
         };
     }

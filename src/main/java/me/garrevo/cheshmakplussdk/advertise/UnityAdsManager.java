@@ -55,12 +55,12 @@ class UnityAdsManager {
     void loadBanner(Activity activity, GarrevoBannerAd garrevoBannerAd, AdEventListener listener) {
         if (AppState.isInBackground() || !ConnectionUtils.isAvailable() || !bannerEnabled) {
             if (listener != null)
-                listener.logFailure("un", AppState.isInBackground() ? "app in background" : "Garrevo not available");
+                listener.logEvent("un", AppState.isInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
         if (!GarrevoSettings.getInstance(garrevoBannerAd.getContext()).isAdvertiseEnabled()) {
             if (listener != null)
-                listener.logFailure("un", "Advertise not enable");
+                listener.logEvent("un", "Advertise not enable");
             return;
         }
 
@@ -84,7 +84,7 @@ class UnityAdsManager {
 
     void showInterstitial(Activity activity, InterstitialCallback interstitialCallback) {
         GarrevoSettings garrevoSettings = GarrevoSettings.getInstance();
-        if (garrevoSettings.getLastInterstitialShowTime() != 0 && (TimeProvider.now()
+        if (garrevoSettings.getLastInterstitialShowTime() != 0 && (TimeProvider.currentTime()
                 - garrevoSettings.getLastInterstitialShowTime()) < AppConfig.getInstance().getInterstitialInterval()) {
             GarrevoLog.debug("Interstitial", "limit show");
             return;
@@ -100,8 +100,8 @@ class UnityAdsManager {
         this.listener = listener;
         // Registered here as well so the callback is set even if loadUnityAd returns early.
         UnityAdsHelper.getInstance().setCallback(interstitialCallback);
-        loadUnityAd(activity, interstitialCallback);
         isRewarded = false;
+        loadUnityAd(activity, interstitialCallback);
     }
 
     void showRewardedVideo(Activity activity, RewardedCallback callback) {
@@ -114,8 +114,8 @@ class UnityAdsManager {
     void loadRewardedVideo(Activity activity, RewardedCallback callback, AdEventListener listener) {
         this.listener = listener;
         UnityAdsHelper.getInstance().setCallback(callback);
-        loadUnityAd(activity, callback);
         isRewarded = true;
+        loadUnityAd(activity, callback);
     }
 
     void readAttributes(AttributeSet attrs, Context context) {
@@ -174,7 +174,7 @@ class UnityAdsManager {
                 bannerAd.removeAllViews();
             }
             if (listener != null)
-                listener.logLoaded("un", (JSONObject) null);
+                listener.logEvent("un", (JSONObject) null);
             GarrevoLog.info("Unity Banner ", "loaded");
         }
 
@@ -190,15 +190,15 @@ class UnityAdsManager {
             GarrevoLog.info("Unity Banner ", "show");
 
             // Latency is measured from requestTime, which loadUnityAd sets on each request.
-            LogHelper.logEvent(LogHelper.Level.VERBOSE, LogConstants.AD_NETWORK,
-                    toPair("AdNetworkLatency", TimeProvider.now() - requestTime),
+            LogHelper.logEvent(LogHelper.LogLevel.VERBOSE, LogConstants.AD_NETWORK,
+                    toPair("AdNetworkLatency", TimeProvider.currentTime() - requestTime),
                     toPair("AdType", s),
                     toPair("AdNetworkSuccess", true),
                     toPair("AdNetworkName", "unity")
             );
 
             if (listener != null)
-                listener.logImpression("un");
+                listener.logEvent("un");
         }
 
         @Override
@@ -218,11 +218,11 @@ class UnityAdsManager {
         @Override
         public void onUnityBannerError(String s) {
             if (listener != null)
-                listener.logFailure("un", s);
+                listener.logEvent("un", s);
             GarrevoLog.info("Unity Banner ", s);
 
-            LogHelper.logEvent(LogHelper.Level.VERBOSE, LogConstants.AD_NETWORK,
-                    toPair("AdNetworkLatency", TimeProvider.now() - requestTime),
+            LogHelper.logEvent(LogHelper.LogLevel.VERBOSE, LogConstants.AD_NETWORK,
+                    toPair("AdNetworkLatency", TimeProvider.currentTime() - requestTime),
                     toPair("AdNetworkSuccess", false),
                     toPair("AdNetworkName", "unity"),
                     toPair("ExceptionMessage", "Failed to load is :" + s)
@@ -236,25 +236,25 @@ class UnityAdsManager {
      * without touching the SDK.
      */
     private void loadUnityAd(Activity activity, Object callback) {
-        requestTime = TimeProvider.now();
+        requestTime = TimeProvider.currentTime();
         String gameId = AppConfig.getInstance().getUnityGameId();
         if (AppState.isInBackground() || !ConnectionUtils.isAvailable()) {
 
             if (listener != null)
-                listener.logFailure("un", AppState.isInBackground() ? "app in background" : "Garrevo not available");
+                listener.logEvent("un", AppState.isInBackground() ? "app in background" : "Garrevo not available");
 
             return;
         }
 
         if (!GarrevoSettings.getInstance(activity).isAdvertiseEnabled()) {
             if (listener != null)
-                listener.logFailure("un", "Advertise not enable");
+                listener.logEvent("un", "Advertise not enable");
             return;
         }
 
         if (gameId.isEmpty()) {
             if (listener != null)
-                listener.logFailure("un", "gameId is Empty");
+                listener.logEvent("un", "gameId is Empty");
             return;
         }
         if (callback != null)

@@ -7,6 +7,8 @@ import me.garrevo.cheshmakplussdk.core.AppConfig;
 import me.garrevo.cheshmakplussdk.core.GarrevoSettings;
 
 public class LogHelper {
+    private static final String TAG = "GarrevoEvent";
+
     /**
      * Convert object to pair
      *
@@ -16,14 +18,13 @@ public class LogHelper {
      */
     public static Pair<Object, Object> toPair(Object key, Object value) {
         // Only these two key names trigger conversion; any other key keeps the Throwable as its
-        // value. The cast is to Exception, so a Throwable that is not an Exception (an Error)
-        // throws ClassCastException here.
+        // value.
         if (key.equals("ExceptionMessage") && value instanceof Throwable) {
-            value = ((Exception) value).getMessage();
+            value = ((Throwable) value).getMessage();
         }
 
         if (key.equals("ExceptionStackTrace") && value instanceof Throwable) {
-            value = Log.getStackTraceString(((Exception) value));
+            value = Log.getStackTraceString(((Throwable) value));
         }
 
         // A null key throws NullPointerException at the first equals call, before the pair is
@@ -37,10 +38,26 @@ public class LogHelper {
     @SafeVarargs
     public static void logEvent(LogLevel logLevel,
                                 String message, Pair<Object, Object>... additionalInfo) {
-        // The additional info pairs and message are never read; the call only checks the event log
-        // flag and discards the result.
-        if (GarrevoSettings.getInstance() != null) {
-            AppConfig.getInstance().isEventLogEnabled();
+        // Written only when the SDK is initialized and the event log is on, as the message
+        // followed by each pair as key=value.
+        if (GarrevoSettings.getInstance() != null && AppConfig.getInstance().isEventLogEnabled()) {
+            StringBuilder text = new StringBuilder(message);
+            for (Pair<Object, Object> pair : additionalInfo) {
+                text.append(' ').append(pair.first).append('=').append(pair.second);
+            }
+            switch (logLevel) {
+                case DEBUG:
+                    GarrevoLog.debug(TAG, text.toString());
+                    break;
+                case VERBOSE:
+                    GarrevoLog.verbose(TAG, text.toString());
+                    break;
+                case WARN:
+                    GarrevoLog.warning(TAG, text.toString(), null);
+                    break;
+                default:
+                    GarrevoLog.error(TAG, text.toString(), null);
+            }
         }
     }
 

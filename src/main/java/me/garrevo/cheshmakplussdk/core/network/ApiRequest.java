@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -237,9 +238,7 @@ public class ApiRequest {
                             }
                             if (postData != null) {
                                 GarrevoLog.debug("JSON 2 ", postData);
-                                // writeBytes keeps only the low byte of each char, so non-ASCII
-                                // text in postData is not sent as UTF-8.
-                                wr.writeBytes(postData);
+                                wr.write(postData.getBytes(StandardCharsets.UTF_8));
                             }
                             wr.flush();
                             wr.close();

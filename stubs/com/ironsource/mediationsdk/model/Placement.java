@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the IronSource SDK's placement (see IronSource).
+ */
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}
