@@ -1,12 +1,15 @@
 package me.garrevo.cheshmakplussdk;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -19,6 +22,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
+import me.garrevo.cheshmakplussdk.core.GarrevoSettings;
 import me.garrevo.server.SdkServer;
 
 import static org.junit.Assert.assertTrue;
@@ -47,9 +52,9 @@ public class SdkTests {
                 if (!Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
                 field.setAccessible(true);
                 Object value = field.get(null);
-                if (value instanceof Collection) ((Collection<?>) value).clear();
+                if (!Modifier.isFinal(field.getModifiers())) field.set(null, field.getType() == boolean.class ? false : null);
+                else if (value instanceof Collection) ((Collection<?>) value).clear();
                 else if (value instanceof Map) ((Map<?, ?>) value).clear();
-                else if (!Modifier.isFinal(field.getModifiers())) field.set(null, field.getType() == boolean.class ? false : null);
             }
         }
         if (server == null) {
@@ -58,6 +63,13 @@ public class SdkTests {
         server.setData(data);
         server.requests.clear();
         return server;
+    }
+
+    /** Initializes the SDK, waits for its settings and starts an activity. */
+    public static ActivityController<Activity> activity() throws Exception {
+        GarrevoPlus.initialize(RuntimeEnvironment.getApplication(), false);
+        waitFor(() -> GarrevoSettings.getInstance().isReady());
+        return Robolectric.buildActivity(Activity.class).setup();
     }
 
     public static String meta(String key) throws Exception {

@@ -1,0 +1,55 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+
+import com.unity3d.ads.UnityAds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static me.garrevo.cheshmakplussdk.SdkTests.activity;
+import static me.garrevo.cheshmakplussdk.SdkTests.meta;
+import static me.garrevo.cheshmakplussdk.SdkTests.serverData;
+import static me.garrevo.cheshmakplussdk.SdkTests.setMeta;
+import static me.garrevo.cheshmakplussdk.SdkTests.start;
+import static me.garrevo.cheshmakplussdk.SdkTests.waitFor;
+
+/** An interstitial and a rewarded video through each outside network load and show. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworksTest {
+    private void loadAndShowThrough(String network) throws Exception {
+        start(serverData());
+        setMeta("garrevo.interstitial_network", network);
+        setMeta("garrevo.rewarded_network", network);
+        UnityAds.addGame(meta("garrevo.unity_game_id"), "ints", "video");
+        Activity activity = activity().get();
+
+        final Recorder interstitialCallback = new Recorder();
+        GarrevoInterstitialAd interstitial = new GarrevoInterstitialAd(activity, interstitialCallback);
+        waitFor(interstitial::isLoaded);
+        interstitial.show();
+        waitFor(() -> interstitialCallback.events.contains("opened"));
+
+        final Recorder rewardedCallback = new Recorder();
+        GarrevoRewardedAd rewarded = new GarrevoRewardedAd(activity, rewardedCallback);
+        waitFor(rewarded::isLoaded);
+        rewarded.show();
+        waitFor(() -> rewardedCallback.events.contains("opened"));
+    }
+
+    @Test
+    public void chartboost() throws Exception {
+        loadAndShowThrough("ch");
+    }
+
+    @Test
+    public void ironSource() throws Exception {
+        loadAndShowThrough("is");
+    }
+
+    @Test
+    public void unity() throws Exception {
+        loadAndShowThrough("un");
+    }
+}

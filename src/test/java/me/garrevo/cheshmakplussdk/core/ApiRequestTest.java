@@ -1,0 +1,89 @@
+package me.garrevo.cheshmakplussdk.core;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.garrevo.cheshmakplussdk.advertise.AdUrls;
+import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
+import me.garrevo.server.SdkServer;
+
+import static me.garrevo.cheshmakplussdk.SdkTests.serverData;
+import static me.garrevo.cheshmakplussdk.SdkTests.start;
+import static me.garrevo.cheshmakplussdk.SdkTests.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestTest {
+    private SdkServer server;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void ready() throws Exception {
+        server = start(serverData());
+        GarrevoPlus.initialize(RuntimeEnvironment.getApplication(), false);
+        waitFor(() -> GarrevoSettings.getInstance().isReady());
+    }
+
+    private void send(String url, String body) throws InterruptedException {
+        ApiRequest request = new ApiRequest(url, 0, body, null, "test");
+        request.setListener(new GarrevoPlusTest.Listener() {
+            @Override
+            public void onSuccess(String response) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailure(int code, String response) {
+                heard.add("failure " + code + " " + response);
+            }
+
+            @Override
+            public void onComplete() {
+                heard.add("complete");
+            }
+
+            @Override
+            public void onError(Exception error) {
+                heard.add("error");
+            }
+        });
+        request.execute();
+        waitFor(() -> heard.contains("complete"));
+    }
+
+    @Test
+    public void headersAndANonAsciiBodyArriveAsSent() throws Exception {
+        String body = "{\"adsType\":\"banner\",\"title\":\"تبلیغ\"}";
+        send(AdUrls.baseUrl + AdUrls.adPath, body);
+        assertEquals("[success, complete]", heard.toString());
+        SdkServer.Request request = server.requests.get(1);
+        assertEquals(body, request.body);
+        assertEquals("rchookan-app", request.headers.getFirst("appKey"));
+        assertEquals("1.0", request.headers.getFirst("appVersion"));
+        assertEquals("135", request.headers.getFirst("plusVersionNumber"));
+        assertEquals(GarrevoSettings.getInstance().getDeviceId(), request.headers.getFirst("deviceId"));
+    }
+
+    @Test
+    public void anotherStatusIsAFailureWithTheAnswer() throws Exception {
+        send(AdUrls.baseUrl + AdUrls.adPath, "{\"adsType\":\"video\"}");
+        assertEquals("[failure 404 {\"error\":\"no ad of this type\"}, complete]", heard.toString());
+    }
+
+    @Test
+    public void anUnreachableAddressIsAnError() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        send("http://localhost:" + closedPort + "/ad", "{}");
+        assertEquals("[error, complete]", heard.toString());
+    }
+}
