@@ -1,6 +1,7 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.unity3d.ads.UnityAds;
 
@@ -9,11 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static me.garrevo.cheshmakplussdk.SdkTests.activity;
+import static me.garrevo.cheshmakplussdk.SdkTests.logged;
 import static me.garrevo.cheshmakplussdk.SdkTests.meta;
 import static me.garrevo.cheshmakplussdk.SdkTests.serverData;
 import static me.garrevo.cheshmakplussdk.SdkTests.setMeta;
 import static me.garrevo.cheshmakplussdk.SdkTests.start;
 import static me.garrevo.cheshmakplussdk.SdkTests.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** An interstitial and a rewarded video through each outside network load and show. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,16 @@ public class NetworksTest {
     @Test
     public void unity() throws Exception {
         loadAndShowThrough("un");
+    }
+
+    @Test
+    public void aUnityRewardedVideoAskedForFirstIsLoggedWhenReady() throws Exception {
+        start(serverData());
+        setMeta("garrevo.rewarded_network", "un");
+        UnityAds.addGame(meta("garrevo.unity_game_id"), "video");
+        GarrevoRewardedAd rewarded = new GarrevoRewardedAd(activity().get(), null);
+        waitFor(rewarded::isLoaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("GarrevoEvent", "AdLoaded position=un"));
     }
 }
