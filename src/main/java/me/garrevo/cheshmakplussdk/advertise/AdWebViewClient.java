@@ -2,7 +2,7 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebResourceRequest;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,8 +17,8 @@ class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         return true;
     }
 }
