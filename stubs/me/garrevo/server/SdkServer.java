@@ -41,7 +41,7 @@ public class SdkServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), body));
+        requests.add(new Request(path, exchange.getRequestHeaders(), body));
         int status = 200;
         JSONObject answer;
         try {
@@ -74,13 +74,11 @@ public class SdkServer {
     }
 
     public static class Request {
-        public final String method;
         public final String path;
         public final Headers headers;
         public final String body;
 
-        Request(String method, String path, Headers headers, String body) {
-            this.method = method;
+        Request(String path, Headers headers, String body) {
             this.path = path;
             this.headers = headers;
             this.body = body;
