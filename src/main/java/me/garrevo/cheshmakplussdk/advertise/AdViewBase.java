@@ -15,7 +15,6 @@ class AdViewBase extends WebView {
     final Handler handler = new Handler(Looper.getMainLooper());
     private final InterstitialCallback callback;
     private final AdEventListener listener;
-    private boolean tracking;
     private boolean loadReported;
     private boolean impressionReported;
 
@@ -39,7 +38,6 @@ class AdViewBase extends WebView {
      * the impression once the view is on screen.
      */
     void startTracking() {
-        tracking = true;
         if (!loadReported) {
             loadReported = true;
             if (callback != null) callback.onAdLoaded();
@@ -54,7 +52,7 @@ class AdViewBase extends WebView {
     }
 
     private void reportImpression() {
-        if (tracking && !impressionReported && isShown()) {
+        if (loadReported && !impressionReported && isShown()) {
             impressionReported = true;
             if (listener != null) listener.logEvent("chsh");
         }
