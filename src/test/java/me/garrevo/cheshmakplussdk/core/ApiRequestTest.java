@@ -6,6 +6,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,26 @@ public class ApiRequestTest {
     public void anotherStatusIsAFailureWithTheAnswer() throws Exception {
         send(AdUrls.baseUrl + AdUrls.adPath, "{\"adsType\":\"video\"}");
         assertEquals("[failure 404 {\"error\":\"no ad of this type\"}, complete]", heard.toString());
+    }
+
+    @Test
+    public void anEmptyAnswerIsHeardAsEmpty() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ad") ? 200 : 500, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            String base = "http://127.0.0.1:" + empty.getAddress().getPort();
+            send(base + "/ad", "{}");
+            assertEquals("[success, complete]", heard.toString());
+            heard.clear();
+            send(base + "/broken", "{}");
+            assertEquals("[failure 500 , complete]", heard.toString());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -254,16 +255,16 @@ public class ApiRequest {
                         }
                         StringBuilder response;
                         if (!success) {
-                            is = new InputStreamReader(connection.getErrorStream());
+                            // A status with no error stream reads as an empty answer.
+                            is = new InputStreamReader(connection.getErrorStream() != null ? connection.getErrorStream() : new ByteArrayInputStream(new byte[0]));
                             reader = new BufferedReader(is);
-                            // The StringBuilder is seeded with the first line; an empty body makes
-                            // readLine return null and the constructor throws, which is caught
-                            // below as an error.
-                            response = new StringBuilder(reader.readLine());
+                            // The loop below reads every line, so an empty body is an empty
+                            // response.
+                            response = new StringBuilder();
                         } else {
                             is = new InputStreamReader(connection.getInputStream());
                             reader = new BufferedReader(is);
-                            response = new StringBuilder(reader.readLine());
+                            response = new StringBuilder();
                         }
                         String line;
                         while ((line = reader.readLine()) != null) {
