@@ -126,7 +126,7 @@ class ChartboostAdapter {
             Chartboost.showRewardedVideo(rewardedLocation);
             Chartboost.cacheRewardedVideo(rewardedLocation);
         } else {
-            Chartboost.cacheRewardedVideo(interstitialLocation);
+            Chartboost.cacheRewardedVideo(rewardedLocation);
         }
     }
 

@@ -218,14 +218,14 @@ public class ChartboostDelegateProvider {
             @Override
             public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
                 super.didFailToLoadInterstitial(location, error);
-                // Load failures are logged with the error's text.
-                if(listener!=null)listener.logEvent("ch",error.toString());
+                // Load failures are logged with the error's text, "null" when the SDK gave none.
+                if(listener!=null)listener.logEvent("ch",String.valueOf(error));
             }
 
             @Override
             public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
                 super.didFailToLoadRewardedVideo(location, error);
-                if(listener!=null)listener.logEvent("ch",error.toString());
+                if(listener!=null)listener.logEvent("ch",String.valueOf(error));
             }
 
 
