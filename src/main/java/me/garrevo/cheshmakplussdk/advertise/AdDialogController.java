@@ -161,6 +161,7 @@ class AdDialogController {
         String bannerSize = bannerAttributes.getString(R.styleable.GarrevoBannerAd_banner_size);
         if(bannerSize!=null && !bannerSize.equals(""))
             bannerSizeValid=isZeroSize(bannerSize);
+        bannerAttributes.recycle();
     }
 
     void loadBanner(final AttributeSet attrs, final GarrevoBannerAd container, final AdEventListener listener, final Activity activity){

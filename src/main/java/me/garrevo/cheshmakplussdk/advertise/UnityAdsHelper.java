@@ -2,6 +2,8 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.UnityBanners;
@@ -38,28 +40,31 @@ public class UnityAdsHelper {
 
     /**
      * Built only on the first initialize, so it keeps the listener, isRewarded flag and activity
-     * from that first call.
+     * from that first call. The activity is held weakly, since the SDK keeps this listener for
+     * good.
      */
     public IUnityAdsListener createAdsListener(final AdEventListener listener, final long requestTime,
                                                final boolean isRewarded, final Activity activity) {
+        final WeakReference<Activity> activityReference = new WeakReference<>(activity);
         return new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
                 // Logs loaded only for the placement matching isRewarded as captured at creation:
-                // "video" for rewarded, "ints" otherwise.
+                // the rewarded placement for rewarded, the interstitial placement otherwise.
                 if (listener != null &&
-                        ((isRewarded && s.equals("video"))
-                                || (!isRewarded && s.equals("ints"))
+                        ((isRewarded && s.equals(rewardPlacementId))
+                                || (!isRewarded && s.equals(interstitialPlacementId))
                         ))
                     listener.logEvent("un", (JSONObject) null);
-                // The banner check keeps a banner placement that shares one of these literal ids
-                // from triggering ad callbacks.
-                if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
+                // The banner check keeps a banner placement that shares one of these ids from
+                // triggering ad callbacks.
+                if (rewardedCallback != null && s.equals(rewardPlacementId) && !bannerPlacementId.equals(s))
                     rewardedCallback.onRewardedVideoAdLoaded();
-                if (interstitialCallback != null && s.equals("ints") && !bannerPlacementId.equals(s))
+                if (interstitialCallback != null && s.equals(interstitialPlacementId) && !bannerPlacementId.equals(s))
                     interstitialCallback.onAdLoaded();
-                // Without an activity from the first initialize, the banner is never loaded.
-                if (bannerPlacementId.equals(s) && activity != null)
+                // Without a live activity from the first initialize, the banner is never loaded.
+                Activity activity = activityReference.get();
+                if (bannerPlacementId.equals(s) && activity != null && !activity.isDestroyed())
                     UnityBanners.loadBanner(activity, bannerPlacementId);
 
 
@@ -67,15 +72,13 @@ public class UnityAdsHelper {
 
             @Override
             public void onUnityAdsStart(String s) {
-                // The show count follows the configured interstitial id, while the callbacks below
-                // match the literal "ints".
                 if (s.equals(interstitialPlacementId)) {
                     GarrevoSettings garrevoSettings = GarrevoSettings.getInstance();
                     garrevoSettings.setInterstitialShowCount(garrevoSettings.getInterstitialShowCount() + 1);
                 }
-                if (interstitialCallback != null && s.equals("ints") && !bannerPlacementId.equals(s))
+                if (interstitialCallback != null && s.equals(interstitialPlacementId) && !bannerPlacementId.equals(s))
                     interstitialCallback.onAdOpened();
-                if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
+                if (rewardedCallback != null && s.equals(rewardPlacementId) && !bannerPlacementId.equals(s))
                     rewardedCallback.onRewardedVideoAdOpened();
 
                 // Logged for every placement that starts, banners included.
@@ -86,9 +89,9 @@ public class UnityAdsHelper {
 
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                if (interstitialCallback != null && s.equals("ints") && !bannerPlacementId.equals(s))
+                if (interstitialCallback != null && s.equals(interstitialPlacementId) && !bannerPlacementId.equals(s))
                     interstitialCallback.onAdClosed();
-                if (rewardedCallback != null && s.equals("video") && !bannerPlacementId.equals(s))
+                if (rewardedCallback != null && s.equals(rewardPlacementId) && !bannerPlacementId.equals(s))
                     rewardedCallback.onRewardedVideoAdClosed();
             }
 

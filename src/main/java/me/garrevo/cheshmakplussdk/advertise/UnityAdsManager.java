@@ -34,11 +34,7 @@ class UnityAdsManager {
     private IUnityBannerListener bannerListener;
     private Activity currentActivity;
     private String interstitialPlacementId = AppConfig.getInstance().getUnityInterstitialPlacementId();
-    /**
-     * Fixed "video" id, the same literal UnityAdsHelper compares placements against, rather than a
-     * configured value.
-     */
-    private String rewardedPlacementId = "video";
+    private String rewardedPlacementId = AppConfig.getInstance().getUnityRewardPlacementId();
     private String bannerPlacementId = AppConfig.getInstance().getUnityBannerPlacementId();
     private boolean isRewarded;
     private AdEventListener listener;
@@ -127,6 +123,7 @@ class UnityAdsManager {
         if (mBannerSize != null && !mBannerSize.equals("")) {
             bannerEnabled = isBannerSizeZero(mBannerSize);
         }
+        typedArray.recycle();
     }
 
     /**

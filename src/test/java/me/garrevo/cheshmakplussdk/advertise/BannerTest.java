@@ -1,6 +1,7 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.server.SdkServer;
@@ -73,5 +75,17 @@ public class BannerTest {
         GarrevoBannerAd banner = placeBanner(activity().get());
         waitFor(() -> callback.events.contains("loaded"));
         assertEquals("Unity Ads banner", ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aUnityBannerReadyAfterItsActivityIsDestroyedLoadsNothing() throws Exception {
+        start(serverData());
+        setMeta("garrevo.banner_network", "un");
+        UnityAds.addGame(meta("garrevo.unity_game_id"), "banner");
+        ActivityController<Activity> controller = activity();
+        GarrevoBannerAd banner = placeBanner(controller.get());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, banner.getChildCount());
     }
 }

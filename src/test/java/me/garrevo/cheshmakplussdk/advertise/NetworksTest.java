@@ -3,11 +3,13 @@ package me.garrevo.cheshmakplussdk.advertise;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.chartboost.sdk.ChartboostDelegate;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static me.garrevo.cheshmakplussdk.SdkTests.activity;
 import static me.garrevo.cheshmakplussdk.SdkTests.logged;
@@ -16,6 +18,7 @@ import static me.garrevo.cheshmakplussdk.SdkTests.serverData;
 import static me.garrevo.cheshmakplussdk.SdkTests.setMeta;
 import static me.garrevo.cheshmakplussdk.SdkTests.start;
 import static me.garrevo.cheshmakplussdk.SdkTests.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +29,7 @@ public class NetworksTest {
         start(serverData());
         setMeta("garrevo.interstitial_network", network);
         setMeta("garrevo.rewarded_network", network);
-        UnityAds.addGame(meta("garrevo.unity_game_id"), "ints", "video");
+        UnityAds.addGame(meta("garrevo.unity_game_id"), meta("garrevo.unity_interstitial_placement"), meta("garrevo.unity_rewarded_placement"));
         Activity activity = activity().get();
 
         final Recorder interstitialCallback = new Recorder();
@@ -54,7 +57,19 @@ public class NetworksTest {
 
     @Test
     public void unity() throws Exception {
+        setMeta("garrevo.unity_interstitial_placement", "level-end");
+        setMeta("garrevo.unity_rewarded_placement", "bonus");
         loadAndShowThrough("un");
+    }
+
+    @Test
+    public void aChartboostLoadFailureWithoutAnErrorIsLogged() throws Exception {
+        start(serverData());
+        activity();
+        ChartboostDelegate delegate = ChartboostDelegateProvider.getInstance().createDelegate(null, new AdEventLogger(), 0);
+        delegate.didFailToLoadInterstitial("Default", null);
+        delegate.didFailToLoadRewardedVideo("Default", null);
+        assertEquals(2, ShadowLog.getLogsForTag("GarrevoEvent").stream().filter(item -> item.msg.equals("AdFailure position=ch error=null")).count());
     }
 
     @Test
