@@ -18,6 +18,7 @@ import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
 import me.garrevo.server.SdkServer;
 
 import static me.garrevo.cheshmakplussdk.SdkTests.serverData;
+import static me.garrevo.cheshmakplussdk.SdkTests.setMeta;
 import static me.garrevo.cheshmakplussdk.SdkTests.start;
 import static me.garrevo.cheshmakplussdk.SdkTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,10 @@ public class ApiRequestTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
+        send("http://localhost:" + closedPort + "/ad", "{}");
+        assertEquals("[error, complete]", heard.toString());
+        heard.clear();
+        setMeta("garrevo.retry_count", "3");
         send("http://localhost:" + closedPort + "/ad", "{}");
         assertEquals("[error, complete]", heard.toString());
     }

@@ -301,10 +301,8 @@ public class ApiRequest {
                         }
                     } catch (Exception e) {
                         GarrevoLog.debug("base network", "ooops error", e);
-                        // onError fires only when the attempt index equals the configured retry
-                        // count minus one; with other counts an exception here reaches no listener
-                        // except through onComplete.
-                        if (i == AppConfig.getInstance().getRetryCount() - 1) {
+                        // onError fires on the last attempt.
+                        if (i == retryMaxCount - 1) {
                             notifyError(url, listener, e);
                         }
                     }
