@@ -3,6 +3,7 @@ package me.garrevo.cheshmakplussdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
 
@@ -20,6 +21,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
@@ -43,6 +46,10 @@ public class SdkTests {
 
     /** Clears what the SDK and the stand-ins keep between apps, and serves the data given. */
     public static SdkServer start(JSONObject data) throws Exception {
+        // Requests run one at a time, so once this marker runs, those an earlier test left have ended.
+        CountDownLatch earlierRequestsEnded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierRequestsEnded::countDown);
+        earlierRequestsEnded.await(60, TimeUnit.SECONDS);
         for (String name : new String[]{"me.garrevo.cheshmakplussdk.core.GarrevoSettings", "me.garrevo.cheshmakplussdk.core.AppState",
                 "me.garrevo.cheshmakplussdk.advertise.UnityAdsHelper", "me.garrevo.cheshmakplussdk.advertise.ChartboostDelegateProvider",
                 "me.garrevo.cheshmakplussdk.advertise.IronSourceAds", "com.chartboost.sdk.Chartboost", "com.ironsource.mediationsdk.IronSource",
