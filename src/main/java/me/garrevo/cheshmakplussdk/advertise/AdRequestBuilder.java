@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Builds the JSON request bodies for banner and interstitial ads from the same device fields.
  */
 class AdRequestBuilder {
-    static String createBannerAdUri(Context context) {
+    static String createBannerAdBody(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
             fillDeviceParams(context, jsonObject);
             jsonObject.put("adsType", "banner");
         } catch (Exception e) {
-            GarrevoLog.warning("ConnectionHelper", "createBannerAdvUri", e);
+            GarrevoLog.warning("AdRequestBuilder", "createBannerAdBody", e);
         }
         return jsonObject.toString();
     }
@@ -50,13 +50,13 @@ class AdRequestBuilder {
         jsonObject.put("packageName", "" + context.getPackageName());
     }
 
-    static String createInterstitialAdUri(Context context) {
+    static String createInterstitialAdBody(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
             fillDeviceParams(context, jsonObject);
             jsonObject.put("adsType", "interstitial");
         } catch (Exception e) {
-            GarrevoLog.warning("ConnectionHelper", "createInerstitialAdvUri", e);
+            GarrevoLog.warning("AdRequestBuilder", "createInterstitialAdBody", e);
         }
         return jsonObject.toString();
     }

@@ -188,8 +188,7 @@ public class AdWebView extends AdViewBase implements SharedPreferences.OnSharedP
     }
 
     void loadAd(){
-        String requestUri = AdRequestBuilder.createInterstitialAdUri(getContext());
-        AdRequestManager.getInstance().sendRequest(requestUri, this);
+        AdRequestManager.getInstance().sendRequest(AdRequestBuilder.createInterstitialAdBody(getContext()), this);
     }
 
     @Override

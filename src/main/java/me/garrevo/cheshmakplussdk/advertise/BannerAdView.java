@@ -34,7 +34,7 @@ class BannerAdView extends AdViewBase implements AdResponseHandler {
         this.container = container;
         this.listener = listener;
         setWebViewClient(new AdWebViewClient(activity));
-        AdRequestManager.getInstance().sendRequest(AdRequestBuilder.createBannerAdUri(activity), this);
+        AdRequestManager.getInstance().sendRequest(AdRequestBuilder.createBannerAdBody(activity), this);
     }
 
     @Override
