@@ -159,14 +159,14 @@ public class AdWebView extends AdViewBase implements SharedPreferences.OnSharedP
                     if(htmlContent!=null)
                         loadDataWithBaseURL(null,htmlContent, "text/html", "UTF-8", null);
 
-                    //load urL
-                    String urL=jsonObject.optString("webviewURL",null);
-                    if(urL!=null)
-                        loadUrl(urL);
+                    //load url
+                    String url=jsonObject.optString("webviewURL",null);
+                    if(url!=null)
+                        loadUrl(url);
 
                     // With neither content nor URL, the view stays hidden and tracking does not
                     // start.
-                    if(htmlContent==null && urL==null){
+                    if(htmlContent==null && url==null){
                         if (listener != null) listener.logEvent("chsh","htmlContent or url is null");
                         return;
                     }
@@ -194,8 +194,7 @@ public class AdWebView extends AdViewBase implements SharedPreferences.OnSharedP
     @Override
     public int[] getSize(){
         // Negative sizes mark the interstitial as having no fixed size, unlike a banner.
-        int[] size={-1,-1};
-        return size;
+        return new int[]{-1,-1};
     }
 
     @Override
