@@ -24,7 +24,7 @@ class AdDialogController {
     public AlertDialog previousDialog;
     AdWebView webView;
     AdDismissListener dismissListener;
-    private long lastShowTime;
+    private long requestTime;
     private AdEventListener listener;
     private BannerAdView bannerView;
     private Activity activity;
@@ -130,7 +130,7 @@ class AdDialogController {
     void loadInterstitial(final Activity context, InterstitialCallback callback, AdEventListener listener) {
 
         //store ad request time
-        lastShowTime= TimeProvider.currentTime();
+        requestTime= TimeProvider.currentTime();
 
         //check app state and Garrevo availability
         if (AppState.isInBackground() || !ConnectionUtils.isAvailable()) {

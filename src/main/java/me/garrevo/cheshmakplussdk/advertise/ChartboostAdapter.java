@@ -25,15 +25,15 @@ class ChartboostAdapter {
     private InterstitialCallback interstitialCallback;
     private RewardedCallback rewardedCallback;
     private AdEventListener listener;
-    private long lastShowTime;
+    private long requestTime;
 
     /**
-     * Records the request time before any check, so lastShowTime is set even when the request is
+     * Records the request time before any check, so requestTime is set even when the request is
      * dropped. The same value is passed to the delegate as the start of the latency measurement.
      */
     private void startAds(Activity context, Object callback, AdType adType) {
         //store ad request time
-        lastShowTime=TimeProvider.currentTime();
+        requestTime=TimeProvider.currentTime();
 
         //check app state and Garrevo availability
         if (AppState.isInBackground() || !ConnectionUtils.isAvailable()) {
@@ -67,7 +67,7 @@ class ChartboostAdapter {
         Chartboost.startWithAppId(context, AppConfig.getInstance().getChartboostAppId(), appSignature);
         // Each load installs a new delegate bound to this request's callback, listener and start
         // time, replacing the earlier one.
-        Chartboost.setDelegate(ChartboostDelegateProvider.getInstance().createDelegate(callback,listener,lastShowTime));
+        Chartboost.setDelegate(ChartboostDelegateProvider.getInstance().createDelegate(callback,listener,requestTime));
         // Activity callbacks are off, so the lifecycle calls below have to be made by hand, in
         // this order.
         Chartboost.setActivityCallbacks(false);
