@@ -139,8 +139,7 @@ class AdDialogController {
         }
 
         //check for garrevo adv state
-        boolean isGarrevoAdvEnable = GarrevoSettings.getInstance(context).isAdvertiseEnabled();
-        if (!isGarrevoAdvEnable) {
+        if (!GarrevoSettings.getInstance(context).isAdvertiseEnabled()) {
             if (listener != null) listener.logEvent("chsh","Advertise not enable");
             return;
         }

@@ -44,8 +44,7 @@ class ChartboostAdapter {
         }
 
         //check for garrevo adv state
-        boolean isGarrevoAdvEnable = GarrevoSettings.getInstance(context).isAdvertiseEnabled();
-        if (!isGarrevoAdvEnable) {
+        if (!GarrevoSettings.getInstance(context).isAdvertiseEnabled()) {
             if (listener != null) listener.logEvent("ch","Advertise not enable");
             return;
         }
@@ -61,10 +60,9 @@ class ChartboostAdapter {
             }
         }
         // Configure Chartboost here
-        String appSignature= AppConfig.getInstance().getChartboostAppSignature();
         // Chartboost is started again on every load request, with the app id and signature read
         // from AppConfig each time.
-        Chartboost.startWithAppId(context, AppConfig.getInstance().getChartboostAppId(), appSignature);
+        Chartboost.startWithAppId(context, AppConfig.getInstance().getChartboostAppId(), AppConfig.getInstance().getChartboostAppSignature());
         // Each load installs a new delegate bound to this request's callback, listener and start
         // time, replacing the earlier one.
         Chartboost.setDelegate(ChartboostDelegateProvider.getInstance().createDelegate(callback,listener,requestTime));
