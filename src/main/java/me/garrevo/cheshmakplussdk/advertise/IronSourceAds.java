@@ -49,7 +49,7 @@ class IronSourceAds {
      * Prefers the existing settings instance and builds one from the context only when none exists
      * yet.
      */
-    private GarrevoSettings getAdState(Context context) {
+    private GarrevoSettings getSettings(Context context) {
         GarrevoSettings garrevoSettings = GarrevoSettings.getInstance();
         if (garrevoSettings == null) {
             garrevoSettings = GarrevoSettings.getInstance(context);
@@ -123,14 +123,12 @@ class IronSourceAds {
                 adListener.logEvent("is", AppState.isInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
-        if (!getAdState(activity).isAdvertiseEnabled()) {
+        if (!getSettings(activity).isAdvertiseEnabled()) {
             if (adListener != null)
                 adListener.logEvent("is", "Advertise not enable");
             return;
         }
         initMobileAds(activity, AD_UNIT.INTERSTITIAL);
-
-        long delayMillis = this.loadDelayMillis;
 
         // Runs on the main looper after the delay. Nothing here waits for init to complete, so the
         // fixed delay is the only spacing between init and loadInterstitial.
@@ -199,7 +197,7 @@ class IronSourceAds {
 
                 IronSource.loadInterstitial();
             }
-        }, delayMillis);
+        }, loadDelayMillis);
 
     }
 
@@ -231,7 +229,7 @@ class IronSourceAds {
             return;
         }
 
-        if (!getAdState(activity).isAdvertiseEnabled()) {
+        if (!getSettings(activity).isAdvertiseEnabled()) {
             if (listener != null)
                 listener.logEvent("is", "Advertise not enable");
             return;
@@ -260,11 +258,11 @@ class IronSourceAds {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                GarrevoLog.debug(logTag, "onRewardedVideoAvailabilityChanged " + b);
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                GarrevoLog.debug(logTag, "onRewardedVideoAvailabilityChanged " + available);
 
                 // Only a change to available counts as loaded. Losing availability is just logged.
-                if (b) {
+                if (available) {
                     if (rewardedCallback != null)
                         rewardedCallback.onRewardedVideoAdLoaded();
 
