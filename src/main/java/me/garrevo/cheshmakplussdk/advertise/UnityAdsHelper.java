@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class UnityAdsHelper {
     private static UnityAdsHelper instance;
     private String interstitialPlacementId = AppConfig.getInstance().getUnityInterstitialPlacementId();
-    private String rewardPlacementId = AppConfig.getInstance().getUnityRewardPlacementId();
+    private String rewardedPlacementId = AppConfig.getInstance().getUnityRewardPlacementId();
     private String bannerPlacementId = AppConfig.getInstance().getUnityBannerPlacementId();
     private boolean initialized = false;
 
@@ -48,37 +48,37 @@ public class UnityAdsHelper {
         final WeakReference<Activity> activityReference = new WeakReference<>(activity);
         return new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String placementId) {
                 // Logs loaded only for the placement matching isRewarded as captured at creation:
                 // the rewarded placement for rewarded, the interstitial placement otherwise.
                 if (listener != null &&
-                        ((isRewarded && s.equals(rewardPlacementId))
-                                || (!isRewarded && s.equals(interstitialPlacementId))
+                        ((isRewarded && placementId.equals(rewardedPlacementId))
+                                || (!isRewarded && placementId.equals(interstitialPlacementId))
                         ))
                     listener.logEvent("un", (JSONObject) null);
                 // The banner check keeps a banner placement that shares one of these ids from
                 // triggering ad callbacks.
-                if (rewardedCallback != null && s.equals(rewardPlacementId) && !bannerPlacementId.equals(s))
+                if (rewardedCallback != null && placementId.equals(rewardedPlacementId) && !bannerPlacementId.equals(placementId))
                     rewardedCallback.onRewardedVideoAdLoaded();
-                if (interstitialCallback != null && s.equals(interstitialPlacementId) && !bannerPlacementId.equals(s))
+                if (interstitialCallback != null && placementId.equals(interstitialPlacementId) && !bannerPlacementId.equals(placementId))
                     interstitialCallback.onAdLoaded();
                 // Without a live activity from the first initialize, the banner is never loaded.
                 Activity activity = activityReference.get();
-                if (bannerPlacementId.equals(s) && activity != null && !activity.isDestroyed())
+                if (bannerPlacementId.equals(placementId) && activity != null && !activity.isDestroyed())
                     UnityBanners.loadBanner(activity, bannerPlacementId);
 
 
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
-                if (s.equals(interstitialPlacementId)) {
+            public void onUnityAdsStart(String placementId) {
+                if (placementId.equals(interstitialPlacementId)) {
                     GarrevoSettings garrevoSettings = GarrevoSettings.getInstance();
                     garrevoSettings.setInterstitialShowCount(garrevoSettings.getInterstitialShowCount() + 1);
                 }
-                if (interstitialCallback != null && s.equals(interstitialPlacementId) && !bannerPlacementId.equals(s))
+                if (interstitialCallback != null && placementId.equals(interstitialPlacementId) && !bannerPlacementId.equals(placementId))
                     interstitialCallback.onAdOpened();
-                if (rewardedCallback != null && s.equals(rewardPlacementId) && !bannerPlacementId.equals(s))
+                if (rewardedCallback != null && placementId.equals(rewardedPlacementId) && !bannerPlacementId.equals(placementId))
                     rewardedCallback.onRewardedVideoAdOpened();
 
                 // Logged for every placement that starts, banners included.
@@ -88,17 +88,17 @@ public class UnityAdsHelper {
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                if (interstitialCallback != null && s.equals(interstitialPlacementId) && !bannerPlacementId.equals(s))
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                if (interstitialCallback != null && placementId.equals(interstitialPlacementId) && !bannerPlacementId.equals(placementId))
                     interstitialCallback.onAdClosed();
-                if (rewardedCallback != null && s.equals(rewardPlacementId) && !bannerPlacementId.equals(s))
+                if (rewardedCallback != null && placementId.equals(rewardedPlacementId) && !bannerPlacementId.equals(placementId))
                     rewardedCallback.onRewardedVideoAdClosed();
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 if (listener != null)
-                    listener.logEvent("un", s);
+                    listener.logEvent("un", message);
             }
         };
     }
@@ -107,12 +107,12 @@ public class UnityAdsHelper {
      * The flag is set even when the SDK was already initialized elsewhere. In that case this
      * listener is never registered.
      */
-    public void initialize(Activity activity, String gId, AdEventListener listener, long requestTime,
+    public void initialize(Activity activity, String gameId, AdEventListener listener, long requestTime,
                            boolean isRewarded, Activity currentActivity) {
         if (initialized)
             return;
         if (!UnityAds.isInitialized())
-            UnityAds.initialize(activity, gId,
+            UnityAds.initialize(activity, gameId,
                     createAdsListener(listener, requestTime, isRewarded, currentActivity),
                     GarrevoPlus.isTestMode());
         initialized = true;

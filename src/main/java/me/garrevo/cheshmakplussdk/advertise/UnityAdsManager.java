@@ -118,10 +118,10 @@ class UnityAdsManager {
         TypedArray typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
 
-        String mBannerSize = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        String bannerSize = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
         // A missing or empty banner_size leaves bannerEnabled at its current value.
-        if (mBannerSize != null && !mBannerSize.equals("")) {
-            bannerEnabled = isBannerSizeZero(mBannerSize);
+        if (bannerSize != null && !bannerSize.equals("")) {
+            bannerEnabled = isBannerSizeZero(bannerSize);
         }
         typedArray.recycle();
     }
@@ -158,7 +158,7 @@ class UnityAdsManager {
         }
 
         @Override
-        public void onUnityBannerLoaded(String s, View view) {
+        public void onUnityBannerLoaded(String placementId, View view) {
             // The view is kept even when the container has failed, so loadBanner does not request
             // another banner until this one is unloaded.
             bannerView = view;
@@ -176,12 +176,12 @@ class UnityAdsManager {
         }
 
         @Override
-        public void onUnityBannerUnloaded(String s) {
+        public void onUnityBannerUnloaded(String placementId) {
             bannerView = null;
         }
 
         @Override
-        public void onUnityBannerShow(String s) {
+        public void onUnityBannerShow(String placementId) {
             if (bannerAd.getBannerCallback() != null)
                 bannerAd.getBannerCallback().onAdOpened();
             GarrevoLog.info("Unity Banner ", "show");
@@ -189,7 +189,7 @@ class UnityAdsManager {
             // Latency is measured from requestTime, which loadUnityAd sets on each request.
             LogHelper.logEvent(LogHelper.LogLevel.VERBOSE, LogConstants.AD_NETWORK,
                     toPair("AdNetworkLatency", TimeProvider.currentTime() - requestTime),
-                    toPair("AdType", s),
+                    toPair("AdType", placementId),
                     toPair("AdNetworkSuccess", true),
                     toPair("AdNetworkName", "unity")
             );
@@ -199,30 +199,30 @@ class UnityAdsManager {
         }
 
         @Override
-        public void onUnityBannerClick(String s) {
+        public void onUnityBannerClick(String placementId) {
             GarrevoLog.info("Unity Banner ", "click");
             if (listener != null)
                 listener.logClick("un", null);
         }
 
         @Override
-        public void onUnityBannerHide(String s) {
+        public void onUnityBannerHide(String placementId) {
             if (bannerAd.getBannerCallback() != null)
                 bannerAd.getBannerCallback().onAdClosed();
             GarrevoLog.info("Unity Banner ", "hide");
         }
 
         @Override
-        public void onUnityBannerError(String s) {
+        public void onUnityBannerError(String message) {
             if (listener != null)
-                listener.logEvent("un", s);
-            GarrevoLog.info("Unity Banner ", s);
+                listener.logEvent("un", message);
+            GarrevoLog.info("Unity Banner ", message);
 
             LogHelper.logEvent(LogHelper.LogLevel.VERBOSE, LogConstants.AD_NETWORK,
                     toPair("AdNetworkLatency", TimeProvider.currentTime() - requestTime),
                     toPair("AdNetworkSuccess", false),
                     toPair("AdNetworkName", "unity"),
-                    toPair("ExceptionMessage", "Failed to load is :" + s)
+                    toPair("ExceptionMessage", "Failed to load is :" + message)
             );
         }
     }
