@@ -45,7 +45,7 @@ public class ApiRequest {
     }
 
     public void execute() {
-        TaskExecutor.execute(new RequestTask(data, postData, url, headers, method, listener, tag), new Void[0]);
+        TaskExecutor.execute(new RequestTask(data, postData, url, headers, method, listener, tag));
     }
 
     public void setListener(ApiRequest.ResponseListener listener) {
@@ -196,10 +196,10 @@ public class ApiRequest {
                         GarrevoLog.debug("GarrevoApi", "Url: " + url);
                         // Requests whose url contains the configured base url skip the SDK headers
                         // below; all other urls get them.
-                        boolean isCh = (url.contains(ApiConfig.getInstance().getBaseUrl()));
+                        boolean isCoreApiUrl = url.contains(ApiConfig.getInstance().getBaseUrl());
 
 
-                        if (!isCh) {
+                        if (!isCoreApiUrl) {
                             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                             connection.setRequestProperty("Accept", "application/json");
                             connection.setRequestProperty("plusVersion", "1.3.5");
@@ -245,14 +245,10 @@ public class ApiRequest {
                             wr.close();
                         }
                         int status = connection.getResponseCode();
-                        GarrevoLog.debug("STATUS", String.valueOf(connection.getResponseCode()));
+                        GarrevoLog.debug("STATUS", String.valueOf(status));
                         // Only exactly 200 counts as success; other 2xx codes go through the
                         // failure path and onFailure.
-                        if (status == HttpURLConnection.HTTP_OK) {
-                            success = true;
-                        } else {
-                            success = false;
-                        }
+                        success = status == HttpURLConnection.HTTP_OK;
                         StringBuilder response;
                         if (!success) {
                             // A status with no error stream reads as an empty answer.
