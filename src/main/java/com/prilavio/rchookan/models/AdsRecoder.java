@@ -46,12 +46,11 @@ public class AdsRecoder {
 
 
     public void initBanner() {
-        AdsRecoder adsRecoder = this;
         adContainerView = activity.findViewById(R.id.ad_view_container);
         // Posting defers the load until after layout, so the container is attached and measured
         // before views are added to it.
         adContainerView.post(()-> {
-            adsRecoder.loadBanner();
+            loadBanner();
         });
     }
     public void initInterstitial() {
@@ -68,7 +67,7 @@ public class AdsRecoder {
     }
 
 
-    private void showRewardAdd() {
+    private void showRewardedAd() {
         if (garrevo) {
             // Showing is skipped silently when the rewarded ad has not been created or has not
             // finished loading.
